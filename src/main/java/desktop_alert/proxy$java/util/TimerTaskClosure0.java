@@ -71,7 +71,7 @@ public class TimerTaskClosure0 extends TimerTask implements IProxy {
 		if (f != null) {
 			((IFn) f).invoke(this);
 		} else {
-			super.run();
+			throw new UnsupportedOperationException("run");
 		}
 	}
 
