@@ -111,7 +111,7 @@ public class WindowAdapterClosure0 extends WindowAdapter implements IProxy {
 			Object f = RT.get(__clojureFnMap, "clone");
 			return (Object) ((f != null) ? ((IFn) f).invoke(this) : super.clone());
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class WindowAdapterClosure0 extends WindowAdapter implements IProxy {
 	}
 
 	// Rethrows any throwable unchecked, so undeclared checked exceptions pass through unchanged.
-	private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 }

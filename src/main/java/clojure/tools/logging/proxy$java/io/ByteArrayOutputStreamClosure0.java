@@ -49,7 +49,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 				super.write(bytes);
 			}
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 			Object f = RT.get(__clojureFnMap, "toString");
 			return (String) ((f != null) ? ((IFn) f).invoke(this, charsetName) : super.toString(charsetName));
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 				super.close();
 			}
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 				super.writeTo(out);
 			}
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 			Object f = RT.get(__clojureFnMap, "clone");
 			return (Object) ((f != null) ? ((IFn) f).invoke(this) : super.clone());
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
@@ -157,12 +157,12 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 				super.flush();
 			}
 		} catch (Throwable undeclared) {
-			throw rethrow$(undeclared);
+			throw rethrow(undeclared);
 		}
 	}
 
 	// Rethrows any throwable unchecked, so undeclared checked exceptions pass through unchanged.
-	private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 }
