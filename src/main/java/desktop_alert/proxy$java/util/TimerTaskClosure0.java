@@ -1,7 +1,6 @@
 package desktop_alert.proxy$java.util;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -20,7 +19,7 @@ public class TimerTaskClosure0 extends TimerTask implements IProxy {
 	}
 
 	public void __updateClojureFnMappings(final IPersistentMap m) {
-		__clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(m);
+		__clojureFnMap = (IPersistentMap) __clojureFnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {
@@ -31,7 +30,7 @@ public class TimerTaskClosure0 extends TimerTask implements IProxy {
 	public Object clone() {
 		try {
 			Object f = RT.get(__clojureFnMap, "clone");
-			return (Object) ((f != null) ? ((IFn) f).invoke(this) : super.clone());
+			return (f != null) ? ((IFn) f).invoke(this) : super.clone();
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
 		}
@@ -40,7 +39,7 @@ public class TimerTaskClosure0 extends TimerTask implements IProxy {
 	@Override
 	public int hashCode() {
 		Object f = RT.get(__clojureFnMap, "hashCode");
-		return (int) ((f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.hashCode());
+		return (f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.hashCode();
 	}
 
 	public String toString() {
@@ -51,19 +50,19 @@ public class TimerTaskClosure0 extends TimerTask implements IProxy {
 	@Override
 	public boolean equals(final Object other) {
 		Object f = RT.get(__clojureFnMap, "equals");
-		return (boolean) ((f != null) ? ((Boolean) ((IFn) f).invoke(this, other)).booleanValue() : super.equals(other));
+		return (f != null) ? ((Boolean) ((IFn) f).invoke(this, other)).booleanValue() : super.equals(other);
 	}
 
 	@Override
 	public long scheduledExecutionTime() {
 		Object f = RT.get(__clojureFnMap, "scheduledExecutionTime");
-		return (long) ((f != null) ? ((Number) ((IFn) f).invoke(this)).longValue() : super.scheduledExecutionTime());
+		return (f != null) ? ((Number) ((IFn) f).invoke(this)).longValue() : super.scheduledExecutionTime();
 	}
 
 	@Override
 	public boolean cancel() {
 		Object f = RT.get(__clojureFnMap, "cancel");
-		return (boolean) ((f != null) ? ((Boolean) ((IFn) f).invoke(this)).booleanValue() : super.cancel());
+		return (f != null) ? ((Boolean) ((IFn) f).invoke(this)).booleanValue() : super.cancel();
 	}
 
 	public void run() {

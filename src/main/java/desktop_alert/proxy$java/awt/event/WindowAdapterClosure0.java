@@ -1,7 +1,6 @@
 package desktop_alert.proxy$java.awt.event;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -21,7 +20,7 @@ public class WindowAdapterClosure0 extends WindowAdapter implements IProxy {
 	}
 
 	public void __updateClojureFnMappings(final IPersistentMap m) {
-		__clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(m);
+		__clojureFnMap = (IPersistentMap) __clojureFnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {
@@ -109,7 +108,7 @@ public class WindowAdapterClosure0 extends WindowAdapter implements IProxy {
 	public Object clone() {
 		try {
 			Object f = RT.get(__clojureFnMap, "clone");
-			return (Object) ((f != null) ? ((IFn) f).invoke(this) : super.clone());
+			return (f != null) ? ((IFn) f).invoke(this) : super.clone();
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
 		}
@@ -118,7 +117,7 @@ public class WindowAdapterClosure0 extends WindowAdapter implements IProxy {
 	@Override
 	public int hashCode() {
 		Object f = RT.get(__clojureFnMap, "hashCode");
-		return (int) ((f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.hashCode());
+		return (f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.hashCode();
 	}
 
 	public void windowClosed(final WindowEvent event) {
@@ -133,7 +132,7 @@ public class WindowAdapterClosure0 extends WindowAdapter implements IProxy {
 	@Override
 	public boolean equals(final Object other) {
 		Object f = RT.get(__clojureFnMap, "equals");
-		return (boolean) ((f != null) ? ((Boolean) ((IFn) f).invoke(this, other)).booleanValue() : super.equals(other));
+		return (f != null) ? ((Boolean) ((IFn) f).invoke(this, other)).booleanValue() : super.equals(other);
 	}
 
 	public void windowDeactivated(final WindowEvent event) {

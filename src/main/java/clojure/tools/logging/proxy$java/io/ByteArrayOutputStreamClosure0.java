@@ -1,7 +1,6 @@
 package clojure.tools.logging.proxy$java.io;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -24,7 +23,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 	}
 
 	public void __updateClojureFnMappings(final IPersistentMap m) {
-		__clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(m);
+		__clojureFnMap = (IPersistentMap) __clojureFnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {
@@ -116,7 +115,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 	public Object clone() {
 		try {
 			Object f = RT.get(__clojureFnMap, "clone");
-			return (Object) ((f != null) ? ((IFn) f).invoke(this) : super.clone());
+			return (f != null) ? ((IFn) f).invoke(this) : super.clone();
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
 		}
@@ -125,13 +124,13 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 	@Override
 	public int hashCode() {
 		Object f = RT.get(__clojureFnMap, "hashCode");
-		return (int) ((f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.hashCode());
+		return (f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.hashCode();
 	}
 
 	@Override
 	public boolean equals(final Object other) {
 		Object f = RT.get(__clojureFnMap, "equals");
-		return (boolean) ((f != null) ? ((Boolean) ((IFn) f).invoke(this, other)).booleanValue() : super.equals(other));
+		return (f != null) ? ((Boolean) ((IFn) f).invoke(this, other)).booleanValue() : super.equals(other);
 	}
 
 	public void write(final int b) {
@@ -145,7 +144,7 @@ public class ByteArrayOutputStreamClosure0 extends ByteArrayOutputStream impleme
 
 	public int size() {
 		Object f = RT.get(__clojureFnMap, "size");
-		return (int) ((f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.size());
+		return (f != null) ? ((Number) ((IFn) f).invoke(this)).intValue() : super.size();
 	}
 
 	public void flush() {
